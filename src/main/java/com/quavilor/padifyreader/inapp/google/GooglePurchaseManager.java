@@ -50,7 +50,7 @@ public class GooglePurchaseManager {
     }
     
     public boolean buySubscription(String android_id) {
-        return !mBillingService.requestPurchase(android_id, "subs", null);
+        return mBillingService.requestPurchase(android_id, "subs", null);
     }
     
     
