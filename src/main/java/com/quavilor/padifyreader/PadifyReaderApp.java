@@ -29,7 +29,7 @@ public class PadifyReaderApp extends Application {
         // Remote WebView debugging is turned on only for debuggable builds. The API 19 check is
         // needed because setWebContentsDebuggingEnabled does not exist on older platforms, which
         // is also why NewApi is suppressed.
-        if (Build.VERSION.SDK_INT >= 19 && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) WebView.setWebContentsDebuggingEnabled(true);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) WebView.setWebContentsDebuggingEnabled(true);
 
         // Runs on every process start, before the helper's context is assigned.
         PublicationStorageHelper.resetDownloadingStatusInLocalFeed();
